@@ -1,0 +1,39 @@
+package app.main.helper;
+
+import com.palmplay.singlepackage.activity.MainActivity;
+
+/**
+ * 下载回调
+ */
+public class ApkDownloadTask implements app.main.common.DownloadCallback {
+    public final MainActivity activity;
+    public final String url;
+
+    public ApkDownloadTask(MainActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public void startDownload() {
+        activity.updateProgress(66);
+        final String filePath = this.url;
+        new Thread(new VerifyAndDeleteFileTask(this, filePath)).start();
+    }
+
+    @Override
+    public void onProgress(int i, int size) {
+        // 下载进度按比例折算为 33
+        activity.updateProgress((int) ((float) i / size * 33.0F));
+    }
+
+    @Override
+    public void onFinished(Object result) {
+        activity.downloading = false;
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.main.helper;
+
+import com.palmplay.singlepackage.activity.MainActivity;
+
+import app.base.util.PackageFileHelper;
+
+import java.io.File;
+
+/**
+ * 处理、删除下载文件并安装的任务
+ */
+public final class VerifyDeleteAndRefreshTask implements Runnable {
+    public final MainActivity.InstallerDownloadCallback activity;
+    public final String filePath;
+
+    public VerifyDeleteAndRefreshTask(MainActivity.InstallerDownloadCallback activity, String filePath) {
+        this.activity = activity;
+        this.filePath = filePath;
+    }
+
+    @Override
+    public void run() {
+        if (PackageFileHelper.extract(filePath, filePath.substring(0, filePath.lastIndexOf(File.separator)))) {
+            new File(filePath).delete();
+            PackageFileHelper.install(activity.mainActivity, activity.mainActivity.installFile);
+            activity.mainActivity.onGameReady();
+        }
+    }
+}
