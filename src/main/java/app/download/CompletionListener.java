@@ -1,6 +1,6 @@
 package app.download;
 
-import app.util.PackageFileHelper;
+import app.material.util.PackageFileHelper;
 
 import java.io.File;
 

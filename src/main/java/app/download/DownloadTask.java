@@ -85,6 +85,8 @@ public final class DownloadTask implements Runnable {
                         lastProgressTime = System.currentTimeMillis();
                     }
                 }
+                // Everything is written out before the listener may read the file.
+                bos.flush();
 
                 if (listener != null) {
                     listener.onComplete();

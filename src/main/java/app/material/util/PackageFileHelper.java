@@ -36,7 +36,7 @@ import b.b.a.a.w.i;
 import app.download.DownloadCallback;
 import app.download.DownloadTask;
 
-import c.r;
+import okhttp3.HttpUrl;
 
 import e.a.a.a.a.a$b;
 import e.a.b.b.a.c_2;
@@ -45,6 +45,7 @@ import e.a.b.b.a.d_2;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,9 +102,9 @@ public final class PackageFileHelper {
 		return (float) Math.hypot(secondX - firstX, secondY - firstY);
 	}
 
-	public static String getFullUrl(r url) {
-		String url1 = url.e();
-		String query = url.g();
+	public static String getFullUrl(HttpUrl url) {
+		String url1 = url.encodedPath();
+		String query = url.encodedQuery();
 		// A null query returns url1 alone; an empty, non-null query still adds a trailing '?'.
 		return query != null ? (url1 + '?' + query) : url1;
 	}
@@ -464,6 +465,34 @@ public final class PackageFileHelper {
 					out.close();
 				}
 				if (zipFile != null) zipFile.close();
+			} catch (IOException e) {
+				// can't do anything now ...
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Copies the bytes of source to destination, replacing what was there. False on any
+	 * IOException.
+	 */
+	public static boolean copyFile(String source, String destination) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = new BufferedInputStream(new FileInputStream(source));
+			out = new BufferedOutputStream(new FileOutputStream(destination));
+			byte[] buffer = new byte[8192];
+			int readLen;
+			while ((readLen = in.read(buffer)) != -1) {
+				out.write(buffer, 0, readLen);
+			}
+		} catch (IOException e) {
+			return false;
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
 			} catch (IOException e) {
 				// can't do anything now ...
 			}
