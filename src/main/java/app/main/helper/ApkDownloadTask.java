@@ -5,7 +5,7 @@ import com.palmplay.singlepackage.activity.MainActivity;
 /**
  * 下载回调
  */
-public class ApkDownloadTask implements app.main.common.DownloadCallback {
+public class ApkDownloadTask implements app.download.DownloadCallback {
     public final MainActivity activity;
     public final String url;
 
@@ -15,7 +15,7 @@ public class ApkDownloadTask implements app.main.common.DownloadCallback {
     }
 
     @Override
-    public void startDownload() {
+    public void onComplete() {
         activity.updateProgress(66);
         final String filePath = this.url;
         new Thread(new VerifyAndDeleteFileTask(this, filePath)).start();
@@ -28,12 +28,12 @@ public class ApkDownloadTask implements app.main.common.DownloadCallback {
     }
 
     @Override
-    public void onFinished(Object result) {
+    public void onError(Object result) {
         activity.downloading = false;
     }
 
     @Override
-    public void onCancelled() {
+    public void onStart() {
     }
 
 }

@@ -7,8 +7,8 @@ import android.util.TypedValue;
 
 import app.main.common.RoundedTransform;
 
-import b.d.a.s;
-import b.d.a.w;
+import app.imageloader.Picasso;
+import app.imageloader.RequestCreator;
 
 import com.google.gson.Gson;
 import com.palmplay.singlepackage.activity.MainActivity;
@@ -34,9 +34,9 @@ public final class BindAppDetailTask implements Runnable {
         final int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
                 activity.getResources().getDisplayMetrics());
 
-        final w logo = s.d().e(activity.appDetail.getLogo());
-        logo.b(new RoundedTransform(dp5 * 2));
-        logo.a(activity.logoView, null);
+        final RequestCreator logo = Picasso.with(activity).load(activity.appDetail.getLogo());
+        logo.transform(new RoundedTransform(dp5 * 2));
+        logo.into(activity.logoView, null);
         activity.nameView.setText(activity.appDetail.getName());
         final String tagname = activity.appDetail.getTagname();
         if (!TextUtils.isEmpty(tagname))
@@ -49,13 +49,13 @@ public final class BindAppDetailTask implements Runnable {
             final String urls[] = String.valueOf(imgurl).split("@@@");
             if (urls.length > 0) {
                 final RoundedTransform t = new RoundedTransform(dp5);
-                final w first = s.d().e(urls[0]);
-                first.b(t);
-                first.a(activity.screenshotView1, null);
+                final RequestCreator first = Picasso.with(activity).load(urls[0]);
+                first.transform(t);
+                first.into(activity.screenshotView1, null);
                 if (urls.length > 1) {
-                    final w second = s.d().e(urls[1]);
-                    second.b(t);
-                    second.a(activity.screenshotView2, null);
+                    final RequestCreator second = Picasso.with(activity).load(urls[1]);
+                    second.transform(t);
+                    second.into(activity.screenshotView2, null);
                 }
             }
         }

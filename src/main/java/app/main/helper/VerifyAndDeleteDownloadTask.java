@@ -2,7 +2,7 @@ package app.main.helper;
 
 import com.palmplay.singlepackage.activity.MainActivity;
 
-import app.base.util.PackageFileHelper;
+import app.material.util.PackageFileHelper;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public final class VerifyAndDeleteDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (PackageFileHelper.extract(filePath, filePath.substring(0, filePath.lastIndexOf(File.separator)))) {
+        if (PackageFileHelper.unzipFile(filePath, filePath.substring(0, filePath.lastIndexOf(File.separator)))) {
             activity.mainActivity.gameReady = true;
             new File(filePath).delete();
             activity.mainActivity.onGameReady();

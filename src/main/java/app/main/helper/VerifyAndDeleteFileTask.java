@@ -1,6 +1,6 @@
 package app.main.helper;
 
-import app.base.util.PackageFileHelper;
+import app.material.util.PackageFileHelper;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public final class VerifyAndDeleteFileTask implements Runnable {
 
     @Override
     public void run() {
-        if (PackageFileHelper.extract(filePath, filePath.substring(0, filePath.lastIndexOf(".")))) {
+        if (PackageFileHelper.unzipFile(filePath, filePath.substring(0, filePath.lastIndexOf(".")))) {
             downloader.activity.dataReady = true;
             new File(filePath).delete();
             downloader.activity.onDataReady();

@@ -2,7 +2,7 @@ package app.main.helper;
 
 import com.palmplay.singlepackage.activity.MainActivity;
 
-import app.base.util.PackageFileHelper;
+import app.material.util.PackageFileHelper;
 
 import java.io.File;
 
@@ -20,9 +20,9 @@ public final class VerifyDeleteAndRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (PackageFileHelper.extract(filePath, filePath.substring(0, filePath.lastIndexOf(File.separator)))) {
+        if (PackageFileHelper.unzipFile(filePath, filePath.substring(0, filePath.lastIndexOf(File.separator)))) {
             new File(filePath).delete();
-            PackageFileHelper.install(activity.mainActivity, activity.mainActivity.installFile);
+            PackageFileHelper.installApk(activity.mainActivity, activity.mainActivity.installFile);
             activity.mainActivity.onGameReady();
         }
     }
