@@ -109,7 +109,9 @@ public final class DownloadTask implements Runnable {
                 if (fos != null) {
                     fos.close();
                 }
-
+            } catch (IOException ignored) {
+            }
+            try {
                 if (input != null) {
                     input.close();
                 }

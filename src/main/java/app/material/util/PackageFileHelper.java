@@ -187,7 +187,7 @@ public final class PackageFileHelper {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			Uri uri;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// Lets the receiving activity open the content URI. The authority passed is the
 				// package name, so a provider must be declared under it.
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -439,6 +439,8 @@ public final class PackageFileHelper {
 					}
 				} else {
 					if (!tempFile.exists()) {
+						// A zip may hold no entries for the folders of its files.
+						tempFile.getParentFile().mkdirs();
 						tempFile.createNewFile();
 					}
 					// An existing file is truncated and overwritten.

@@ -31,6 +31,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,11 +85,12 @@ public class PackageFileHelperTest {
     @Test
     public void unzipWritesEntriesAndSkipsThoseLeavingTheTarget() throws Exception {
         File zip = temp.newFile("pack.zip");
-        zip(zip, "dir/", "", "dir/a.txt", "A", "../evil.txt", "E");
+        zip(zip, "dir/", "", "dir/a.txt", "A", "../evil.txt", "E", "sub/b.txt", "B");
         File out = new File(temp.getRoot(), "out");
         assertTrue(PackageFileHelper.unzipFile(zip.getPath(), out.getPath()));
         assertEquals("A", new String(Files.readAllBytes(new File(out, "dir/a.txt").toPath())));
         assertFalse(new File(temp.getRoot(), "evil.txt").exists());
+        assertEquals("B", new String(Files.readAllBytes(new File(out, "sub/b.txt").toPath())));
 
         assertFalse(PackageFileHelper.unzipFile(temp.newFile("broken.zip").getPath(), out.getPath()));
     }
@@ -102,6 +105,16 @@ public class PackageFileHelperTest {
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = intent.getData();
         assertEquals("content://com.oem.game", uri.getScheme() + "://" + uri.getAuthority());
+
+        // From Android 7.0 a file:// Uri in the intent throws at startActivity.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            PackageFileHelper.installApk(context, apk.getPath());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("content", shadowOf(context).getNextStartedActivity().getData().getScheme());
 
         PackageFileHelper.installApk(context, "");
         PackageFileHelper.installApk(null, apk.getPath());
