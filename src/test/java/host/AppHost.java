@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import appserver.AppServer;
 
 import com.palmplay.singlepackage.activity.MainActivity;
@@ -16,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,11 +43,17 @@ public class AppHost {
 
     /** Launches MainActivity and answers its permission request. */
     public static MainActivity launch(boolean allowed) {
+        clearFileProviderRoots();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         shadowOf(activity).getNextStartedActivity(); // the permission request, now answered
         return activity;
+    }
+
+    /** FileProvider keeps the external root of the first test that used it; each test has its own. */
+    public static void clearFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.ColorUtils;
 
 import b.b.a.a.w.e_2;
 import b.b.a.a.w.g;
@@ -63,8 +64,8 @@ public final class PackageFileHelper {
 		// Scales colorToBlend's alpha by factor and rounds, e.g. alpha 255 with factor 0.3 gives
 		// 76.5, stored as 77.
 		int alpha = Math.round(Color.alpha(colorToBlend) * factor);
-		int tranColor = a.h.d.a_2.c(colorToBlend, alpha);
-		return a.h.d.a_2.a(tranColor, color);
+		int tranColor = ColorUtils.setAlphaComponent(colorToBlend, alpha);
+		return ColorUtils.compositeColors(tranColor, color);
 	}
 
 	public static boolean isLargeFontScale(Context context) {
@@ -191,7 +192,7 @@ public final class PackageFileHelper {
 				// Lets the receiving activity open the content URI. The authority passed is the
 				// package name, so a provider must be declared under it.
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				uri = FileProvider.a(context, context.getPackageName()).b(file);
+				uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
 			} else {
 				uri = Uri.fromFile(file);
 			}

@@ -32,6 +32,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -44,6 +45,8 @@ import b.b.a.a.l.c_2;
 import b.b.a.a.w.e_2;
 import b.b.a.a.w.g;
 import b.b.a.a.w.i;
+
+import host.AppHost;
 
 import okhttp3.HttpUrl;
 
@@ -97,7 +100,8 @@ public class PackageFileHelperTest {
 
     @Test
     public void installApkStartsTheInstallerWithAContentUri() throws Exception {
-        File apk = temp.newFile("game.apk");
+        AppHost.clearFileProviderRoots();
+        File apk = new File(Environment.getExternalStorageDirectory(), "com.oem.game/game.apk");
         PackageFileHelper.installApk(context, apk.getPath());
         Intent intent = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
