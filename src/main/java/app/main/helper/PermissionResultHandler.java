@@ -1,13 +1,13 @@
 package app.main.helper;
 
-import a.a.e.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.palmplay.singlepackage.activity.MainActivity;
 
 /**
  * 权限结果处理
  */
-public final class PermissionResultHandler implements b_2 {
+public final class PermissionResultHandler implements ActivityResultCallback<Boolean> {
     public final MainActivity activity;
 
     public PermissionResultHandler(MainActivity activity) {
@@ -15,8 +15,7 @@ public final class PermissionResultHandler implements b_2 {
     }
 
     @Override
-    public void a(Object o) {
-        final Boolean pass = (Boolean) o;
+    public void onActivityResult(Boolean pass) {
         if (pass) {
             activity.onPermissionGranted();
         } else {

@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        new PermissionResultHandler(this).a(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        new PermissionResultHandler(this).onActivityResult(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
     }
 
     /** An APK installed meanwhile is seen by reading the detail again. */
