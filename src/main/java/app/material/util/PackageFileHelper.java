@@ -30,9 +30,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.core.graphics.ColorUtils;
 
-import b.b.a.a.w.e_2;
 import b.b.a.a.w.g;
-import b.b.a.a.w.i;
+
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import app.download.DownloadCallback;
 import app.download.DownloadTask;
@@ -345,15 +348,15 @@ public final class PackageFileHelper {
 		return attributes.getDrawable(index);
 	}
 
-	public static b.b.a.a.w.d_2 createShapeModel(int shape) {
+	public static CornerTreatment createShapeModel(int shape) {
 		switch (shape) {
 			case 0:
-				return new i();
+				return new RoundedCornerTreatment();
 			case 1:
-				return new e_2();
-			// Every value except 1, including unknown ones, gives i.
+				return new CutCornerTreatment();
+			// Every value except 1, including unknown ones, gives a rounded corner.
 			default:
-				return new i();
+				return new RoundedCornerTreatment();
 		}
 	}
 
@@ -529,20 +532,20 @@ public final class PackageFileHelper {
 		return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
-	public static Animator createRevealAnimator(b.b.a.a.l.c_2 view, float finalCenterX, float finalCenterY, float finalRadius) {
+	public static Animator createRevealAnimator(CircularRevealWidget view, float finalCenterX, float finalCenterY, float finalRadius) {
 		ObjectAnimator revealAnimator = ObjectAnimator.ofObject(
 				view,
-				b.b.a.a.l.c_2.c_3.a,
-				b.b.a.a.l.c_2.b_2.a,
-				new b.b.a.a.l.c_2.e_2(finalCenterX, finalCenterY, finalRadius));
+				CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+				CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+				new CircularRevealWidget.RevealInfo(finalCenterX, finalCenterY, finalRadius));
 
-		b.b.a.a.l.c_2.e_2 revealInfo = view.getRevealInfo();
+		CircularRevealWidget.RevealInfo revealInfo = view.getRevealInfo();
 		if (revealInfo == null) {
 			// The view must also be a View, or the cast below throws.
 			throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
 		}
 		// The circular reveal starts from the current radius.
-		float startRadius = revealInfo.c;
+		float startRadius = revealInfo.radius;
 		float centerX = finalCenterX;
 		float centerY = finalCenterY;
 		Animator revealCircularAnimator = ViewAnimationUtils.createCircularReveal((View) view, (int) centerX, (int) centerY, startRadius, finalRadius);

@@ -19,7 +19,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.ColorStateList;
@@ -41,10 +40,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.a.l.c_2;
-import b.b.a.a.w.e_2;
 import b.b.a.a.w.g;
-import b.b.a.a.w.i;
+
+import com.google.android.material.circularreveal.CircularRevealFrameLayout;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import host.AppHost;
 
@@ -268,15 +269,6 @@ public class PackageFileHelperTest {
         assertTrue(PackageFileHelper.allowsBody("OPTIONS"));
     }
 
-    /** A view that reveals itself in a circle. */
-    static class RevealView extends View implements c_2 {
-        c_2.e_2 info;
-
-        RevealView(Context context) { super(context); }
-        public c_2.e_2 getRevealInfo() { return info; }
-        public void setRevealInfo(c_2.e_2 info) { this.info = info; }
-    }
-
     @Test
     public void animators() {
         ValueAnimator late = ValueAnimator.ofInt(0, 1).setDuration(300);
@@ -287,15 +279,15 @@ public class PackageFileHelperTest {
         assertEquals(3, set.getChildAnimations().size());
         assertEquals(400, animators.get(0).getDuration());
 
-        RevealView view = new RevealView(context);
+        CircularRevealFrameLayout view = new CircularRevealFrameLayout(context);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
         assertThrows(IllegalStateException.class, () -> PackageFileHelper.createRevealAnimator(view, 1, 2, 30));
-        view.info = new c_2.e_2(1, 2, 0);
+        view.setRevealInfo(new CircularRevealWidget.RevealInfo(1, 2, 0));
         AnimatorSet reveal = (AnimatorSet) PackageFileHelper.createRevealAnimator(view, 1, 2, 30);
         assertEquals(2, reveal.getChildAnimations().size());
         reveal.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(30f, view.info.c, 0f);
+        assertEquals(30f, view.getRevealInfo().radius, 0f);
     }
 
     @Test
@@ -329,8 +321,8 @@ public class PackageFileHelperTest {
         assertEquals(6f, drawable.c.n, 0f);
         assertEquals(2, redraws[0]);
 
-        assertTrue(PackageFileHelper.createShapeModel(0) instanceof i);
-        assertTrue(PackageFileHelper.createShapeModel(1) instanceof e_2);
-        assertTrue(PackageFileHelper.createShapeModel(7) instanceof i);
+        assertTrue(PackageFileHelper.createShapeModel(0) instanceof RoundedCornerTreatment);
+        assertTrue(PackageFileHelper.createShapeModel(1) instanceof CutCornerTreatment);
+        assertTrue(PackageFileHelper.createShapeModel(7) instanceof RoundedCornerTreatment);
     }
 }
