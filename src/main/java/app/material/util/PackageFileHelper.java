@@ -1,7 +1,5 @@
 package app.material.util;
 
-import a.b.h.z0;
-
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -26,6 +24,8 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.core.graphics.ColorUtils;
@@ -85,20 +85,20 @@ public final class PackageFileHelper {
 	}
 
 	/**
-	 * A resource id goes through a.b.d.a.a_2.a first; a missing attribute, id 0 or a null result
-	 * falls back to tintTypedArray.c(index).
+	 * A resource id goes through AppCompatResources first; a missing attribute, id 0 or a null
+	 * result falls back to tintTypedArray.getColorStateList(index).
 	 */
-	public static ColorStateList getColorStateListFromAttr(Context context, z0 tintTypedArray, int index) {
-		if (tintTypedArray.b.hasValue(index)) {
-			int resourceId = tintTypedArray.b.getResourceId(index, 0);
+	public static ColorStateList getColorStateListFromAttr(Context context, TintTypedArray tintTypedArray, int index) {
+		if (tintTypedArray.hasValue(index)) {
+			int resourceId = tintTypedArray.getResourceId(index, 0);
 			if (resourceId != 0) {
-				ColorStateList value = a.b.d.a.a_2.a(context, resourceId);
+				ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
 				if (value != null) {
 					return value;
 				}
 			}
 		}
-		return tintTypedArray.c(index);
+		return tintTypedArray.getColorStateList(index);
 	}
 
 	public static float distanceBetween(float firstX, float firstY, float secondX, float secondY) {
@@ -339,7 +339,7 @@ public final class PackageFileHelper {
 			if (resId != 0) {
 				// Same lookup order as getColorStateListFromAttr, falling back to
 				// attributes.getDrawable.
-				Drawable drawable = a.b.d.a.a_2.b(context, resId);
+				Drawable drawable = AppCompatResources.getDrawable(context, resId);
 				if (drawable != null) {
 					return drawable;
 				}
@@ -559,7 +559,7 @@ public final class PackageFileHelper {
 		if (attributes.hasValue(index)) {
 			int resId = attributes.getResourceId(index, 0);
 			if (resId != 0) {
-				ColorStateList value = a.b.d.a.a_2.a(context, resId);
+				ColorStateList value = AppCompatResources.getColorStateList(context, resId);
 				if (value != null) {
 					return value;
 				}

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.h.z0;
-
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -38,6 +36,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TintTypedArray;
 import androidx.appcompat.widget.Toolbar;
 
 import b.b.a.a.w.g;
@@ -207,10 +206,11 @@ public class PackageFileHelperTest {
         assertEquals(PorterDuff.Mode.MULTIPLY, PackageFileHelper.parseTintMode(14, PorterDuff.Mode.SRC_IN));
         assertEquals(PorterDuff.Mode.SRC_IN, PackageFileHelper.parseTintMode(0, PorterDuff.Mode.SRC_IN));
 
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(
-                new int[]{android.R.attr.textColorPrimary, android.R.attr.windowBackground, android.R.attr.layout_width});
-        assertNotNull(PackageFileHelper.getColorStateListFromAttr(context, new z0(attributes), 0));
-        assertNull(PackageFileHelper.getColorStateListFromAttr(context, new z0(attributes), 2));
+        int[] ids = {android.R.attr.textColorPrimary, android.R.attr.windowBackground, android.R.attr.layout_width};
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(ids);
+        TintTypedArray tintAttributes = TintTypedArray.obtainStyledAttributes(context, null, ids);
+        assertNotNull(PackageFileHelper.getColorStateListFromAttr(context, tintAttributes, 0));
+        assertNull(PackageFileHelper.getColorStateListFromAttr(context, tintAttributes, 2));
         assertNotNull(PackageFileHelper.getThemedColorStateList(context, attributes, 0));
         assertNotNull(PackageFileHelper.getThemedDrawable(context, attributes, 1));
         assertNull(PackageFileHelper.getThemedDrawable(context, attributes, 2));
