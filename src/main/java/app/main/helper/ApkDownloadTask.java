@@ -7,24 +7,23 @@ import com.palmplay.singlepackage.activity.MainActivity;
  */
 public class ApkDownloadTask implements app.download.DownloadCallback {
     public final MainActivity activity;
-    public final String url;
+    public final String filePath;
 
-    public ApkDownloadTask(MainActivity activity, String url) {
+    public ApkDownloadTask(MainActivity activity, String filePath) {
         this.activity = activity;
-        this.url = url;
+        this.filePath = filePath;
     }
 
     @Override
     public void onComplete() {
         activity.updateProgress(66);
-        final String filePath = this.url;
         new Thread(new VerifyAndDeleteFileTask(this, filePath)).start();
     }
 
     @Override
-    public void onProgress(int i, int size) {
+    public void onProgress(int downloaded, int total) {
         // 下载进度按比例折算为 33
-        activity.updateProgress((int) ((float) i / size * 33.0F));
+        activity.updateProgress((int) ((float) downloaded / total * 33.0F));
     }
 
     @Override

@@ -10,11 +10,11 @@ import java.io.File;
  * 处理、删除下载文件并安装的任务
  */
 public final class VerifyDeleteAndRefreshTask implements Runnable {
-    public final MainActivity.InstallerDownloadCallback activity;
+    public final MainActivity.InstallerDownloadCallback callback;
     public final String filePath;
 
-    public VerifyDeleteAndRefreshTask(MainActivity.InstallerDownloadCallback activity, String filePath) {
-        this.activity = activity;
+    public VerifyDeleteAndRefreshTask(MainActivity.InstallerDownloadCallback callback, String filePath) {
+        this.callback = callback;
         this.filePath = filePath;
     }
 
@@ -22,8 +22,8 @@ public final class VerifyDeleteAndRefreshTask implements Runnable {
     public void run() {
         if (PackageFileHelper.unzipFile(filePath, filePath.substring(0, filePath.lastIndexOf(File.separator)))) {
             new File(filePath).delete();
-            PackageFileHelper.installApk(activity.mainActivity, activity.mainActivity.installFile);
-            activity.mainActivity.onGameReady();
+            PackageFileHelper.installApk(callback.mainActivity, callback.mainActivity.installFile);
+            callback.mainActivity.onGameReady();
         }
     }
 }

@@ -107,10 +107,10 @@ public final class PackageFileHelper {
 	}
 
 	public static String getFullUrl(HttpUrl url) {
-		String url1 = url.encodedPath();
+		String path = url.encodedPath();
 		String query = url.encodedQuery();
-		// A null query returns url1 alone; an empty, non-null query still adds a trailing '?'.
-		return query != null ? (url1 + '?' + query) : url1;
+		// A null query returns path alone; an empty, non-null query still adds a trailing '?'.
+		return query != null ? (path + '?' + query) : path;
 	}
 
 	/**
