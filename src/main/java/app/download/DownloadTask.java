@@ -44,7 +44,7 @@ public final class DownloadTask implements Runnable {
             conn.connect();
 
             // A 206 partial-content reply counts as success, the same as 200.
-            if (conn.getResponseCode() != 200 && conn.getResponseCode() != 206) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                 if (listener != null) {
                     listener.onError("response code error: " + conn.getResponseCode());
                 }

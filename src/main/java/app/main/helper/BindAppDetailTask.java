@@ -28,8 +28,7 @@ public final class BindAppDetailTask implements Runnable {
 
     @Override
     public void run() {
-        final Gson g = new Gson();
-        activity.appDetail = g.fromJson(json.toString(), AppDetailBean.class).getList();
+        activity.appDetail = new Gson().fromJson(json.toString(), AppDetailBean.class).getList();
 
         final int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
                 activity.getResources().getDisplayMetrics());
@@ -40,13 +39,13 @@ public final class BindAppDetailTask implements Runnable {
         activity.nameView.setText(activity.appDetail.getName());
         final String tagname = activity.appDetail.getTagname();
         if (!TextUtils.isEmpty(tagname))
-            activity.tagView.setText(String.valueOf(tagname).replace(',', ' '));
+            activity.tagView.setText(tagname.replace(',', ' '));
         activity.summaryView.setText(Html.fromHtml(activity.appDetail.getSummary())
                 .toString().trim());
 
         final String imgurl = activity.appDetail.getImgurl();
         if (!TextUtils.isEmpty(imgurl)) {
-            final String urls[] = String.valueOf(imgurl).split("@@@");
+            final String urls[] = imgurl.split("@@@");
             if (urls.length > 0) {
                 final RoundedTransform t = new RoundedTransform(dp5);
                 final RequestCreator first = Picasso.with(activity).load(urls[0]);

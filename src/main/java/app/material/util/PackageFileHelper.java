@@ -546,9 +546,7 @@ public final class PackageFileHelper {
 		}
 		// The circular reveal starts from the current radius.
 		float startRadius = revealInfo.radius;
-		float centerX = finalCenterX;
-		float centerY = finalCenterY;
-		Animator revealCircularAnimator = ViewAnimationUtils.createCircularReveal((View) view, (int) centerX, (int) centerY, startRadius, finalRadius);
+		Animator revealCircularAnimator = ViewAnimationUtils.createCircularReveal((View) view, (int) finalCenterX, (int) finalCenterY, startRadius, finalRadius);
 
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(revealAnimator, revealCircularAnimator);

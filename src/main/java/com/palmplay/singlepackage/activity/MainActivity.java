@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
         dialog.setContentView(R.layout.dialog_busy);
         dialog.findViewById(R.id.dialog_button).setOnClickListener(new DismissDialogListener(this));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             onPermissionGranted();
